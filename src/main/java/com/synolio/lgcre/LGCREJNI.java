@@ -117,7 +117,9 @@ public class LGCREJNI {
       File dummyFile = File.createTempFile(".lgcrejava", "");
       dummyFile.delete();
       File dir = new File(dummyFile.getAbsolutePath() + ".LibsDir");
-      dir.mkdir();
+      // mkdir fails when the name already exists, so a directory made by anyone else is not used.
+      if(!dir.mkdir())
+        throw new RuntimeException("ERROR Creating native library directory");
 
       // sparksee is extracted into the same directory but is not passed to System.load. lgcre is
       // loaded before the wrapper, the same order as on Android.
@@ -198,6 +200,7 @@ public class LGCREJNI {
 			}
       
 			ostream.close();
+			fileStr.close();
 			
 			return fout;
 		}
