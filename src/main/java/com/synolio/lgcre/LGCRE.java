@@ -13,7 +13,7 @@ public class LGCRE { public static void init(Context context, Map<String, String
   {
     // Uses the secure-settings "android_id" value as the device id, so this public overload needs
     // an Android Context.
-    init(Settings.Secure.getString(context.getContentResolver(), "android_id"),
+    init(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID),
         userTraits);
   }public static LGCREQueryResultEntry[] run(LGCRETx tx, LGCREQuery query) { return LGCREJNI.run(LGCRETx.getCPtr(tx), tx, LGCREQuery.getCPtr(query), query); }
 

@@ -15,7 +15,7 @@ public class LGCREExample {
   @Test
   public void main() {
     Context context = RuntimeEnvironment.getApplication();
-    Settings.Secure.putString(context.getContentResolver(), "android_id", "example-device");
+    Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "example-device");
     LGCRE.init(context, Collections.singletonMap("language", "en"));
 
     LGCRETx tx = LGCRE.beginTx();

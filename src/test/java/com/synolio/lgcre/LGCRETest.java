@@ -21,7 +21,7 @@ public class LGCRETest {
   @Before
   public void init() {
     Context context = RuntimeEnvironment.getApplication();
-    Settings.Secure.putString(context.getContentResolver(), "android_id", "device-1");
+    Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
     LGCRE.init(context, Collections.singletonMap("language", "en"));
   }
 
