@@ -60,7 +60,7 @@ public class LGCREJNI {
 		
 		String resourcesPathPrefix = null;
 		
-		String libSpsysPrefixName = null; 
+		String libSparkseePrefixName = null; 
 		String libPrefixName = null;
 		String libSufixName = null;
 		String cppRuntimeLib = null;
@@ -70,28 +70,28 @@ public class LGCREJNI {
       case WINDOWS:
         resourcesPathPrefix = "windows";
         cppRuntimeLib = "";
-        libSpsysPrefixName = "";
+        libSparkseePrefixName = "";
         libPrefixName = "";
         libSufixName = ".dll";
         break;
       case LINUX:
         resourcesPathPrefix = "linux";
         cppRuntimeLib = "";
-        libSpsysPrefixName = "lib";
+        libSparkseePrefixName = "lib";
         libPrefixName = "lib";
         libSufixName = ".so";
         break;
       case MAC: 
         resourcesPathPrefix = "macos";
         cppRuntimeLib = "";
-        libSpsysPrefixName = "lib";
+        libSparkseePrefixName = "lib";
         libPrefixName = "lib";
         libSufixName = ".dylib";
         break;
       case ANDROID:
         resourcesPathPrefix = "android";
         cppRuntimeLib = "c++_shared";                
-        libSpsysPrefixName = "lib";
+        libSparkseePrefixName = "lib";
         libPrefixName = "lib";
         libSufixName = ".so";
         break;
@@ -123,7 +123,7 @@ public class LGCREJNI {
 
       // sparksee is extracted into the same directory but is not passed to System.load. lgcre is
       // loaded before the wrapper, the same order as on Android.
-      File sparksee = buildTempLibrary(resourcesPathPrefix, libSpsysPrefixName + "sparksee" + libSufixName, dir.getPath() + "/" + libSpsysPrefixName + "sparksee" + libSufixName);
+      File sparksee = buildTempLibrary(resourcesPathPrefix, libSparkseePrefixName + "sparksee" + libSufixName, dir.getPath() + "/" + libSparkseePrefixName + "sparksee" + libSufixName);
       File jnilib = buildTempLibrary(resourcesPathPrefix, libPrefixName + "lgcrejavawrap" + libSufixName, dir.getPath() + "/" + libPrefixName + "lgcrejavawrap" + libSufixName);
       File lib = buildTempLibrary(resourcesPathPrefix, libPrefixName + "lgcre" + libSufixName, dir.getPath() + "/" + libPrefixName + "lgcre" + libSufixName);
 
