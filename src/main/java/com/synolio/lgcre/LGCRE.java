@@ -9,13 +9,18 @@ import java.util.Map;
  * Entry point to the native engine. Every graph operation passes the transaction's native pointer
  * together with the Java object it came from. A null tx is sent as pointer 0.
  */
-public class LGCRE { public static void init(Context context, Map<String, String> userTraits)
-  {
+public class LGCRE {
+
+  public static void init(Context context, Map<String, String> userTraits) {
     // Uses the secure-settings "android_id" value as the device id, so this public overload needs
     // an Android Context.
     init(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID),
         userTraits);
-  }public static LGCREQueryResultEntry[] run(LGCRETx tx, LGCREQuery query) { return LGCREJNI.run(LGCRETx.getCPtr(tx), tx, LGCREQuery.getCPtr(query), query); }
+  }
+
+  public static LGCREQueryResultEntry[] run(LGCRETx tx, LGCREQuery query) {
+    return LGCREJNI.run(LGCRETx.getCPtr(tx), tx, LGCREQuery.getCPtr(query), query);
+  }
 
   private static void init(String deviceId) {
     LGCREJNI.init__SWIG_0(deviceId);
@@ -84,7 +89,8 @@ public class LGCRE { public static void init(Context context, Map<String, String
   public static LGCRETx beginTx() {
     // A zero pointer from the native side becomes null. The returned wrapper does not own its
     // native memory, so delete and finalize never free it.
-    long cPtr = LGCREJNI.beginTx(); return (cPtr == 0) ? null : new LGCRETx(cPtr, false);
+    long cPtr = LGCREJNI.beginTx();
+    return (cPtr == 0) ? null : new LGCRETx(cPtr, false);
   }
 
   public static void commitTx(LGCRETx tx) {
